@@ -1,0 +1,16 @@
+package com.jalriren.slsleepywords;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Static screen whose content comes entirely from the activity_ack layout.
+ */
+public class AckActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ack);
+    }
+}
