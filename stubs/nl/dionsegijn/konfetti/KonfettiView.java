@@ -1,0 +1,67 @@
+package nl.dionsegijn.konfetti;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import nl.dionsegijn.konfetti.c.c;
+import nl.dionsegijn.konfetti.c.d;
+import nl.dionsegijn.konfetti.c.f;
+
+/**
+ * Stand-in for the confetti library's view, which no registry here serves: it bursts a_2 particles
+ * from its top edge and moves, draws and drops them frame by frame.
+ */
+public class KonfettiView extends View {
+    private static final int[] COLORS = {Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.MAGENTA};
+    private final List<a_2> particles = new ArrayList<>();
+    private final Random random = new Random();
+    private long lastFrameNanos;
+
+    public KonfettiView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Adds count particles along the top edge, falling and fading out after two seconds. */
+    public void burst(int count) {
+        for (int i = 0; i < count; i++) {
+            f location = new f(random.nextFloat() * getWidth(), 0.0F);
+            f velocity = new f(random.nextFloat() * 6 - 3, random.nextFloat() * 4 + 1);
+            particles.add(new a_2(location, COLORS[random.nextInt(COLORS.length)],
+                    new d(6 + random.nextInt(7), 5.0F), random.nextBoolean() ? c.RECT : c.CIRCLE,
+                    2000L, true, new f(0.0F, 0.05F), velocity));
+        }
+        invalidate();
+    }
+
+    public boolean isActive() {
+        return !particles.isEmpty();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        long now = System.nanoTime();
+        float seconds = lastFrameNanos == 0 ? 0.0F : (now - lastFrameNanos) / 1e9F;
+        lastFrameNanos = now;
+        for (Iterator<a_2> it = particles.iterator(); it.hasNext(); ) {
+            a_2 particle = it.next();
+            particle.a(canvas, seconds);
+            if (particle.a()) {
+                it.remove();
+            }
+        }
+        if (particles.isEmpty()) {
+            lastFrameNanos = 0;
+        } else {
+            invalidate();
+        }
+    }
+}
