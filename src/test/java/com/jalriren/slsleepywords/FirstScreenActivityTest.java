@@ -54,6 +54,14 @@ public class FirstScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view and returns the page that it opens. */
+    private static String viewed(FirstScreenActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
     private static Intent shared(FirstScreenActivity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -110,16 +118,12 @@ public class FirstScreenActivityTest {
     @Test
     public void placeImageOpensLevelPageAndIndiaOutsideTheLevels() {
         FirstScreenActivity activity = launchNamed();
-        activity.findViewById(R.id.ivPlace).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://en.wikipedia.org/wiki/Agra", intent.getDataString());
+        assertEquals("https://en.wikipedia.org/wiki/Agra", viewed(activity, R.id.ivPlace));
 
         ScoreStore.saveInt(app, "MY_BEST_SCORE", 500);
         activity = launch();
         assertEquals("Stranger!", text(activity, R.id.tvSkill));
-        activity.findViewById(R.id.ivPlace).performClick();
-        assertEquals("https://en.wikipedia.org/wiki/India", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://en.wikipedia.org/wiki/India", viewed(activity, R.id.ivPlace));
     }
 
     @Test
@@ -162,11 +166,7 @@ public class FirstScreenActivityTest {
 
     @Test
     public void rateOpensStorePage() {
-        FirstScreenActivity activity = launchNamed();
-        activity.findViewById(R.id.llRateMe).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(STORE_URL, intent.getDataString());
+        assertEquals(STORE_URL, viewed(launchNamed(), R.id.llRateMe));
     }
 
     @Test
