@@ -85,6 +85,7 @@ public class FirstScreenActivity extends AppCompatActivity {
             skillText.setText("Stranger!");
             placeDescText.setText("4th largest City in the world!");
             placesText.setText("Delhi\nIndia");
+            wikiUrl = "https://en.wikipedia.org/wiki/India";
         } else {
             TypedArray typedArray = getResources().obtainTypedArray(R.array.game_expertise_city_image);
             // Yields -1 when the array has no resource at this index.
@@ -94,8 +95,7 @@ public class FirstScreenActivity extends AppCompatActivity {
             skillText.setText(getResources().getStringArray(R.array.game_expertise)[level]);
             placeDescText.setText(getResources().getStringArray(R.array.game_expertise_city_desc)[level]);
             placesText.setText(getResources().getStringArray(R.array.game_expertise_city)[level]);
-            // On the level-100 path wikiUrl keeps its field default, so the place image still
-            // opens a page.
+            // The level-100 path sets the India page, so the link follows the place shown.
             wikiUrl = getResources().getStringArray(R.array.game_expertise_city_url)[level];
         }
 
@@ -304,15 +304,14 @@ public class FirstScreenActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(sendIntent, "Share your Best score via"));
             }
         });
-        // Runs only in onCreate, so a new best level shows only once the activity is created
-        // again. Scores refresh on every resume.
-        bindPlace();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         loadStats();
+        // Runs on every resume, like the scores, so a new best level shows on return from a game.
+        bindPlace();
         gamesPlayedText.setText("" + ScoreStore.loadInt(this, "MY_GAMES_PLAYED", 0));
     }
 

@@ -39,7 +39,7 @@ public class WordDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
@@ -78,7 +78,7 @@ public class WordDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
@@ -97,7 +97,7 @@ public class WordDatabase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }
@@ -134,12 +134,14 @@ public class WordDatabase {
             String sql = "SELECT COUNT(*) AS ALL_WORDS_COUNT FROM " + DatabaseHelper.ALL_WORDS_TABLE_NAME;
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(sql, null);
-
+            int count = 0;
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex("ALL_WORDS_COUNT");
-                return cursor.getInt(index);
+                count = cursor.getInt(index);
             }
+            cursor.close();
+            return count;
         } catch (Exception e) {
             e.printStackTrace();
         }
