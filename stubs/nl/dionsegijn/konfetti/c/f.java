@@ -1,5 +1,7 @@
 package nl.dionsegijn.konfetti.c;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Stand-in for the decompiled confetti library's two-dimensional vector. In the calls that take a
  * mask, bit 1 stands for x and bit 2 for y: a set bit takes the default instead of the value.
@@ -14,7 +16,7 @@ public final class f {
     }
 
     /** The default of both coordinates is 0. */
-    public f(float x, float y, int defaultsMask, b.c.b.d marker) {
+    public f(float x, float y, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? 0.0F : x, (defaultsMask & 2) != 0 ? 0.0F : y);
     }
 

@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import b.c.b.g;
-
 import java.util.Random;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import nl.dionsegijn.konfetti.c.c;
 import nl.dionsegijn.konfetti.c.d;
@@ -38,18 +39,18 @@ public final class a_2 {
     private int i; // alpha
 
     // Substitutes default values for the arguments whose bit is set in defaultsMask.
-    public a_2(f location, int color, d size, c shape, long lifetime, boolean fadesOut, f acceleration, f velocity, int defaultsMask, b.c.b.d marker) {
+    public a_2(f location, int color, d size, c shape, long lifetime, boolean fadesOut, f acceleration, f velocity, int defaultsMask, DefaultConstructorMarker marker) {
         // Each bit picks a default. For example, mask 16 | 64 = 80 gives lifetime -1 and
         // acceleration new f(0, 0), and keeps fadesOut and velocity as passed.
         this(location, color, size, shape, (defaultsMask & 16) != 0 ? -1L : lifetime, (defaultsMask & 32) != 0 ? true : fadesOut, (defaultsMask & 64) != 0 ? new f(0.0F, 0.0F) : acceleration, (defaultsMask & 128) != 0 ? new f(0.0F, 0.0F, 3, null) : velocity);
     }
 
     public a_2(f location, int color, d size, c shape, long lifetime, boolean fadesOut, f acceleration, f velocity) {
-        g.a(location, "location");
-        g.a(size, "size");
-        g.a(shape, "shape");
-        g.a(acceleration, "acceleration");
-        g.a(velocity, "velocity");
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(size, "size");
+        Intrinsics.checkParameterIsNotNull(shape, "shape");
+        Intrinsics.checkParameterIsNotNull(acceleration, "acceleration");
+        Intrinsics.checkParameterIsNotNull(velocity, "velocity");
         this.j = location;
         this.k = color;
         this.l = size;
@@ -154,13 +155,13 @@ public final class a_2 {
     }
 
     public final void a(Canvas canvas, float deltaTime) {
-        g.a(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         this.a(deltaTime);
         this.a(canvas);
     }
 
     public final void a(f force) {
-        g.a(force, "force");
+        Intrinsics.checkParameterIsNotNull(force, "force");
         f newForce = f.a(force, 0.0F, 0.0F, 3, null);
         newForce.b(this.a);
         this.p.a(newForce);
