@@ -11,13 +11,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import nl.dionsegijn.konfetti.c.c;
-import nl.dionsegijn.konfetti.c.d;
-import nl.dionsegijn.konfetti.c.f;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
+import nl.dionsegijn.konfetti.models.Vector;
 
 /**
- * Stand-in for the confetti library's view, which no registry here serves: it bursts a_2 particles
- * from its top edge and moves, draws and drops them frame by frame.
+ * Stand-in for the confetti library's view, whose served releases make particles of their own: it
+ * bursts a_2 particles from its top edge and moves, draws and drops them frame by frame.
  */
 public class KonfettiView extends View {
     private static final int[] COLORS = {Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.MAGENTA};
@@ -32,11 +32,11 @@ public class KonfettiView extends View {
     /** Adds count particles along the top edge, falling and fading out after two seconds. */
     public void burst(int count) {
         for (int i = 0; i < count; i++) {
-            f location = new f(random.nextFloat() * getWidth(), 0.0F);
-            f velocity = new f(random.nextFloat() * 6 - 3, random.nextFloat() * 4 + 1);
+            Vector location = new Vector(random.nextFloat() * getWidth(), 0.0F);
+            Vector velocity = new Vector(random.nextFloat() * 6 - 3, random.nextFloat() * 4 + 1);
             particles.add(new a_2(location, COLORS[random.nextInt(COLORS.length)],
-                    new d(6 + random.nextInt(7), 5.0F), random.nextBoolean() ? c.RECT : c.CIRCLE,
-                    2000L, true, new f(0.0F, 0.05F), velocity));
+                    new Size(6 + random.nextInt(7), 5.0F), random.nextBoolean() ? Shape.RECT : Shape.CIRCLE,
+                    2000L, true, new Vector(0.0F, 0.05F), velocity));
         }
         invalidate();
     }

@@ -10,24 +10,24 @@ import java.util.Random;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import nl.dionsegijn.konfetti.c.c;
-import nl.dionsegijn.konfetti.c.d;
-import nl.dionsegijn.konfetti.c.e;
-import nl.dionsegijn.konfetti.c.f;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
+import nl.dionsegijn.konfetti.models.Sizes;
+import nl.dionsegijn.konfetti.models.Vector;
 
 /**
  * One particle, moved and drawn once per frame by a(Canvas, float). a() reports it finished once
  * its alpha reaches 0.
  */
 public final class a_2 {
-    private f j; // location
+    private Vector j; // location
     private final int k; // color
-    private final d l; // size
-    private final c m; // shape
+    private final Size l; // size
+    private final Shape m; // shape
     private long n; // remaining lifetime in milliseconds
     private final boolean o; // fades out once the lifetime is over
-    private f p; // acceleration
-    private f q; // velocity
+    private Vector p; // acceleration
+    private Vector q; // velocity
     private final float a; // mass
     private final Paint c;
     private float e_3; // rotation in degrees
@@ -39,13 +39,13 @@ public final class a_2 {
     private int i; // alpha
 
     // Substitutes default values for the arguments whose bit is set in defaultsMask.
-    public a_2(f location, int color, d size, c shape, long lifetime, boolean fadesOut, f acceleration, f velocity, int defaultsMask, DefaultConstructorMarker marker) {
+    public a_2(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity, int defaultsMask, DefaultConstructorMarker marker) {
         // Each bit picks a default. For example, mask 16 | 64 = 80 gives lifetime -1 and
-        // acceleration new f(0, 0), and keeps fadesOut and velocity as passed.
-        this(location, color, size, shape, (defaultsMask & 16) != 0 ? -1L : lifetime, (defaultsMask & 32) != 0 ? true : fadesOut, (defaultsMask & 64) != 0 ? new f(0.0F, 0.0F) : acceleration, (defaultsMask & 128) != 0 ? new f(0.0F, 0.0F, 3, null) : velocity);
+        // acceleration new Vector(0, 0), and keeps fadesOut and velocity as passed.
+        this(location, color, size, shape, (defaultsMask & 16) != 0 ? -1L : lifetime, (defaultsMask & 32) != 0 ? true : fadesOut, (defaultsMask & 64) != 0 ? new Vector(0.0F, 0.0F) : acceleration, (defaultsMask & 128) != 0 ? new Vector(0.0F, 0.0F, 3, null) : velocity);
     }
 
-    public a_2(f location, int color, d size, c shape, long lifetime, boolean fadesOut, f acceleration, f velocity) {
+    public a_2(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity) {
         Intrinsics.checkParameterIsNotNull(location, "location");
         Intrinsics.checkParameterIsNotNull(size, "size");
         Intrinsics.checkParameterIsNotNull(shape, "shape");
@@ -59,8 +59,8 @@ public final class a_2 {
         this.o = fadesOut;
         this.p = acceleration;
         this.q = velocity;
-        this.a = this.l.b();
-        this.b_4 = e.a(this.l);
+        this.a = this.l.getMass();
+        this.b_4 = Sizes.sizeInPx(this.l);
         this.c = new Paint();
         this.d = 1.0F;
         this.f_3 = this.b_4;
@@ -77,10 +77,10 @@ public final class a_2 {
     }
 
     private final void a(float deltaTime) {
-        this.q.a(this.p);
-        f av = f.a(this.q, 0.0F, 0.0F, 3, null);
-        av.a(this.h * deltaTime);
-        this.j.a(av);
+        this.q.add(this.p);
+        Vector av = Vector.copy$default(this.q, 0.0F, 0.0F, 3, null);
+        av.mult(this.h * deltaTime);
+        this.j.add(av);
         // A lifetime of -1 has already run out, so fading starts on the first frame.
         if (this.n <= 0L) {
             this.b(deltaTime);
@@ -107,13 +107,13 @@ public final class a_2 {
     private final void a(Canvas canvas) {
         // Below the bottom edge, the lifetime is set to 0 so fading begins next frame. Past any
         // other edge, the particle is only skipped when drawing.
-        if (this.j.b() > canvas.getHeight()) {
+        if (this.j.getY() > canvas.getHeight()) {
             this.n = 0L;
-        } else if (!(this.j.a() > canvas.getWidth()) && !(this.j.a() + this.b() < 0) && !(this.j.b() + this.b() < 0)) {
+        } else if (!(this.j.getX() > canvas.getWidth()) && !(this.j.getX() + this.b() < 0) && !(this.j.getY() + this.b() < 0)) {
             // Example: with diameter 20 and f_3 5, the left side is x+15 and the right side is
             // x+5, so they get swapped.
-            float leftSide = this.j.a() + (this.b_4 - this.f_3);
-            float rightSide = this.j.a() + this.f_3;
+            float leftSide = this.j.getX() + (this.b_4 - this.f_3);
+            float rightSide = this.j.getX() + this.f_3;
             // Swap so that the left side is never greater than the right side.
             if (leftSide > rightSide) {
                 float tempSide = leftSide + rightSide;
@@ -122,7 +122,7 @@ public final class a_2 {
             }
 
             this.c.setAlpha(this.i);
-            this.g_2.set(leftSide, this.j.b(), rightSide, this.j.b() + this.b());
+            this.g_2.set(leftSide, this.j.getY(), rightSide, this.j.getY() + this.b());
             canvas.save();
             canvas.rotate(this.e_3, this.g_2.centerX(), this.g_2.centerY());
             // Only RECT and CIRCLE draw anything. Any other shape leaves the canvas unchanged
@@ -160,11 +160,11 @@ public final class a_2 {
         this.a(canvas);
     }
 
-    public final void a(f force) {
+    public final void a(Vector force) {
         Intrinsics.checkParameterIsNotNull(force, "force");
-        f newForce = f.a(force, 0.0F, 0.0F, 3, null);
-        newForce.b(this.a);
-        this.p.a(newForce);
+        Vector newForce = Vector.copy$default(force, 0.0F, 0.0F, 3, null);
+        newForce.div(this.a);
+        this.p.add(newForce);
     }
 
     /**

@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import nl.dionsegijn.konfetti.c.c;
-import nl.dionsegijn.konfetti.c.d;
-import nl.dionsegijn.konfetti.c.e;
-import nl.dionsegijn.konfetti.c.f;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
+import nl.dionsegijn.konfetti.models.Sizes;
+import nl.dionsegijn.konfetti.models.Vector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +48,14 @@ public class a_2Test {
     @Test
     public void movesByVelocityTimesStepsAndSpeedsUp() {
         RecordingCanvas canvas = new RecordingCanvas();
-        a_2 particle = new a_2(new f(100, 100), 0xFFFF0000, new d(10, 5), c.RECT, 5000L, true,
-                new f(0, 1), new f(2, 0));
+        a_2 particle = new a_2(new Vector(100, 100), 0xFFFF0000, new Size(10, 5), Shape.RECT, 5000L, true,
+                new Vector(0, 1), new Vector(2, 0));
         particle.a(canvas, 0.5F);
         particle.a(canvas, 0.5F);
         // Each frame adds the acceleration to the velocity, then moves by velocity times 30 steps.
         assertEquals(100 + 2 * 30 + 2 * 30, canvas.rects.get(1).left, 0.01F);
         assertEquals(100 + 1 * 30 + 2 * 30, canvas.rects.get(1).top, 0.01F);
-        assertEquals(e.a(new d(10, 5)), canvas.rects.get(1).height(), 0.01F);
+        assertEquals(Sizes.sizeInPx(new Size(10, 5)), canvas.rects.get(1).height(), 0.01F);
         assertEquals(255, (int) canvas.alphas.get(1));
         assertFalse(particle.a());
     }
@@ -64,7 +64,7 @@ public class a_2Test {
     public void fadesAfterItsLifetimeOrAtOnceWithoutFadesOut() {
         RecordingCanvas canvas = new RecordingCanvas();
         // The mask 16 | 32 | 64 | 128 takes lifetime -1, fadesOut, no acceleration and no velocity.
-        a_2 fading = new a_2(new f(10, 10), 0, new d(8, 5), c.RECT, 9000L, false, null, null, 240, null);
+        a_2 fading = new a_2(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 9000L, false, null, null, 240, null);
         fading.a(canvas, 0.1F);
         assertEquals(255 - 30, (int) canvas.alphas.get(0));
         assertEquals(10, canvas.rects.get(0).top, 0.01F);
@@ -73,7 +73,7 @@ public class a_2Test {
         }
         assertTrue(fading.a());
 
-        a_2 plain = new a_2(new f(10, 10), 0, new d(8, 5), c.RECT, 100L, false, new f(0, 0), new f(0, 0));
+        a_2 plain = new a_2(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 100L, false, new Vector(0, 0), new Vector(0, 0));
         plain.a(canvas, 0.2F);
         assertFalse(plain.a());
         plain.a(canvas, 0.2F);
@@ -83,7 +83,7 @@ public class a_2Test {
     @Test
     public void belowTheBottomItStopsDrawingAndFinishes() {
         RecordingCanvas canvas = new RecordingCanvas();
-        a_2 particle = new a_2(new f(10, 1001), 0, new d(8, 5), c.CIRCLE, 60000L, false, new f(0, 0), new f(0, 0));
+        a_2 particle = new a_2(new Vector(10, 1001), 0, new Size(8, 5), Shape.CIRCLE, 60000L, false, new Vector(0, 0), new Vector(0, 0));
         particle.a(canvas, 0.01F);
         assertFalse(particle.a());
         particle.a(canvas, 0.01F);
