@@ -17,11 +17,11 @@ import nl.dionsegijn.konfetti.models.Vector;
 
 /**
  * Stand-in for the confetti library's view, whose served releases make particles of their own: it
- * bursts a_2 particles from its top edge and moves, draws and drops them frame by frame.
+ * bursts Confetti particles from its top edge and moves, draws and drops them frame by frame.
  */
 public class KonfettiView extends View {
     private static final int[] COLORS = {Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.MAGENTA};
-    private final List<a_2> particles = new ArrayList<>();
+    private final List<Confetti> particles = new ArrayList<>();
     private final Random random = new Random();
     private long lastFrameNanos;
 
@@ -34,7 +34,7 @@ public class KonfettiView extends View {
         for (int i = 0; i < count; i++) {
             Vector location = new Vector(random.nextFloat() * getWidth(), 0.0F);
             Vector velocity = new Vector(random.nextFloat() * 6 - 3, random.nextFloat() * 4 + 1);
-            particles.add(new a_2(location, COLORS[random.nextInt(COLORS.length)],
+            particles.add(new Confetti(location, COLORS[random.nextInt(COLORS.length)],
                     new Size(6 + random.nextInt(7), 5.0F), random.nextBoolean() ? Shape.RECT : Shape.CIRCLE,
                     2000L, true, new Vector(0.0F, 0.05F), velocity));
         }
@@ -51,8 +51,8 @@ public class KonfettiView extends View {
         long now = System.nanoTime();
         float seconds = lastFrameNanos == 0 ? 0.0F : (now - lastFrameNanos) / 1e9F;
         lastFrameNanos = now;
-        for (Iterator<a_2> it = particles.iterator(); it.hasNext(); ) {
-            a_2 particle = it.next();
+        for (Iterator<Confetti> it = particles.iterator(); it.hasNext(); ) {
+            Confetti particle = it.next();
             particle.a(canvas, seconds);
             if (particle.a()) {
                 it.remove();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class ConfettiTest {
 
     /** A 1000 by 1000 canvas that records each rectangle drawn and its alpha. */
     static class RecordingCanvas extends Canvas {
@@ -48,7 +48,7 @@ public class a_2Test {
     @Test
     public void movesByVelocityTimesStepsAndSpeedsUp() {
         RecordingCanvas canvas = new RecordingCanvas();
-        a_2 particle = new a_2(new Vector(100, 100), 0xFFFF0000, new Size(10, 5), Shape.RECT, 5000L, true,
+        Confetti particle = new Confetti(new Vector(100, 100), 0xFFFF0000, new Size(10, 5), Shape.RECT, 5000L, true,
                 new Vector(0, 1), new Vector(2, 0));
         particle.a(canvas, 0.5F);
         particle.a(canvas, 0.5F);
@@ -64,7 +64,7 @@ public class a_2Test {
     public void fadesAfterItsLifetimeOrAtOnceWithoutFadesOut() {
         RecordingCanvas canvas = new RecordingCanvas();
         // The mask 16 | 32 | 64 | 128 takes lifetime -1, fadesOut, no acceleration and no velocity.
-        a_2 fading = new a_2(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 9000L, false, null, null, 240, null);
+        Confetti fading = new Confetti(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 9000L, false, null, null, 240, null);
         fading.a(canvas, 0.1F);
         assertEquals(255 - 30, (int) canvas.alphas.get(0));
         assertEquals(10, canvas.rects.get(0).top, 0.01F);
@@ -73,7 +73,7 @@ public class a_2Test {
         }
         assertTrue(fading.a());
 
-        a_2 plain = new a_2(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 100L, false, new Vector(0, 0), new Vector(0, 0));
+        Confetti plain = new Confetti(new Vector(10, 10), 0, new Size(8, 5), Shape.RECT, 100L, false, new Vector(0, 0), new Vector(0, 0));
         plain.a(canvas, 0.2F);
         assertFalse(plain.a());
         plain.a(canvas, 0.2F);
@@ -83,7 +83,7 @@ public class a_2Test {
     @Test
     public void belowTheBottomItStopsDrawingAndFinishes() {
         RecordingCanvas canvas = new RecordingCanvas();
-        a_2 particle = new a_2(new Vector(10, 1001), 0, new Size(8, 5), Shape.CIRCLE, 60000L, false, new Vector(0, 0), new Vector(0, 0));
+        Confetti particle = new Confetti(new Vector(10, 1001), 0, new Size(8, 5), Shape.CIRCLE, 60000L, false, new Vector(0, 0), new Vector(0, 0));
         particle.a(canvas, 0.01F);
         assertFalse(particle.a());
         particle.a(canvas, 0.01F);

@@ -19,7 +19,7 @@ import nl.dionsegijn.konfetti.models.Vector;
  * One particle, moved and drawn once per frame by a(Canvas, float). a() reports it finished once
  * its alpha reaches 0.
  */
-public final class a_2 {
+public final class Confetti {
     private Vector j; // location
     private final int k; // color
     private final Size l; // size
@@ -39,13 +39,13 @@ public final class a_2 {
     private int i; // alpha
 
     // Substitutes default values for the arguments whose bit is set in defaultsMask.
-    public a_2(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity, int defaultsMask, DefaultConstructorMarker marker) {
+    public Confetti(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity, int defaultsMask, DefaultConstructorMarker marker) {
         // Each bit picks a default. For example, mask 16 | 64 = 80 gives lifetime -1 and
         // acceleration new Vector(0, 0), and keeps fadesOut and velocity as passed.
         this(location, color, size, shape, (defaultsMask & 16) != 0 ? -1L : lifetime, (defaultsMask & 32) != 0 ? true : fadesOut, (defaultsMask & 64) != 0 ? new Vector(0.0F, 0.0F) : acceleration, (defaultsMask & 128) != 0 ? new Vector(0.0F, 0.0F, 3, null) : velocity);
     }
 
-    public a_2(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity) {
+    public Confetti(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity) {
         Intrinsics.checkParameterIsNotNull(location, "location");
         Intrinsics.checkParameterIsNotNull(size, "size");
         Intrinsics.checkParameterIsNotNull(shape, "shape");
