@@ -53,8 +53,8 @@ public class KonfettiView extends View {
         lastFrameNanos = now;
         for (Iterator<Confetti> it = particles.iterator(); it.hasNext(); ) {
             Confetti particle = it.next();
-            particle.a(canvas, seconds);
-            if (particle.a()) {
+            particle.render(canvas, seconds);
+            if (particle.isDead()) {
                 it.remove();
             }
         }

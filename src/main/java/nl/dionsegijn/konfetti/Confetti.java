@@ -16,27 +16,27 @@ import nl.dionsegijn.konfetti.models.Sizes;
 import nl.dionsegijn.konfetti.models.Vector;
 
 /**
- * One particle, moved and drawn once per frame by a(Canvas, float). a() reports it finished once
- * its alpha reaches 0.
+ * One particle, moved and drawn once per frame by render(Canvas, float). isDead() reports it
+ * finished once its alpha reaches 0.
  */
 public final class Confetti {
-    private Vector j; // location
-    private final int k; // color
-    private final Size l; // size
-    private final Shape m; // shape
-    private long n; // remaining lifetime in milliseconds
-    private final boolean o; // fades out once the lifetime is over
-    private Vector p; // acceleration
-    private Vector q; // velocity
-    private final float a; // mass
-    private final Paint c;
-    private float e_3; // rotation in degrees
-    private float d; // rotation speed
-    private float f_3; // current width used for the flip effect
-    private float b_4; // diameter
-    private RectF g_2; // drawing bounds
-    private float h; // speed scale
-    private int i; // alpha
+    private Vector location;
+    private final int color;
+    private final Size size;
+    private final Shape shape;
+    private long lifespan; // remaining lifetime in milliseconds
+    private final boolean fadeOut; // fades out once the lifetime is over
+    private Vector acceleration;
+    private Vector velocity;
+    private final float mass;
+    private final Paint paint;
+    private float rotation; // in degrees
+    private float rotationSpeed;
+    private float rotationWidth; // current width used for the flip effect
+    private float width; // diameter
+    private RectF bounds; // drawing bounds
+    private float speedScale;
+    private int alpha;
 
     // Substitutes default values for the arguments whose bit is set in defaultsMask.
     public Confetti(Vector location, int color, Size size, Shape shape, long lifetime, boolean fadesOut, Vector acceleration, Vector velocity, int defaultsMask, DefaultConstructorMarker marker) {
@@ -51,69 +51,69 @@ public final class Confetti {
         Intrinsics.checkParameterIsNotNull(shape, "shape");
         Intrinsics.checkParameterIsNotNull(acceleration, "acceleration");
         Intrinsics.checkParameterIsNotNull(velocity, "velocity");
-        this.j = location;
-        this.k = color;
-        this.l = size;
-        this.m = shape;
-        this.n = lifetime;
-        this.o = fadesOut;
-        this.p = acceleration;
-        this.q = velocity;
-        this.a = this.l.getMass();
-        this.b_4 = Sizes.sizeInPx(this.l);
-        this.c = new Paint();
-        this.d = 1.0F;
-        this.f_3 = this.b_4;
-        this.g_2 = new RectF();
-        // deltaTime is in seconds, since lifetime drops by 1000·deltaTime ms. With h = 60, one
-        // second counts as 60 frame steps.
-        this.h = 60.0F;
-        this.i = 255;
+        this.location = location;
+        this.color = color;
+        this.size = size;
+        this.shape = shape;
+        this.lifespan = lifetime;
+        this.fadeOut = fadesOut;
+        this.acceleration = acceleration;
+        this.velocity = velocity;
+        this.mass = this.size.getMass();
+        this.width = Sizes.sizeInPx(this.size);
+        this.paint = new Paint();
+        this.rotationSpeed = 1.0F;
+        this.rotationWidth = this.width;
+        this.bounds = new RectF();
+        // deltaTime is in seconds, since lifetime drops by 1000·deltaTime ms. With speedScale = 60,
+        // one second counts as 60 frame steps.
+        this.speedScale = 60.0F;
+        this.alpha = 255;
         // The rotation speed lies in [0.29·D, 1.16·D) for screen density D. D = 2 gives 0.58 up to
         // 2.32.
-        float density = Resources.getSystem().getDisplayMetrics().density * 0.29F;
-        this.d = 3 * density * (new Random()).nextFloat() + density;
-        this.c.setColor(this.k);
+        float minRotationSpeed = Resources.getSystem().getDisplayMetrics().density * 0.29F;
+        this.rotationSpeed = 3 * minRotationSpeed * (new Random()).nextFloat() + minRotationSpeed;
+        this.paint.setColor(this.color);
     }
 
-    private final void a(float deltaTime) {
-        this.q.add(this.p);
-        Vector av = Vector.copy$default(this.q, 0.0F, 0.0F, 3, null);
-        av.mult(this.h * deltaTime);
-        this.j.add(av);
+    private final void update(float deltaTime) {
+        this.velocity.add(this.acceleration);
+        Vector scaledVelocity = Vector.copy$default(this.velocity, 0.0F, 0.0F, 3, null);
+        scaledVelocity.mult(this.speedScale * deltaTime);
+        this.location.add(scaledVelocity);
         // A lifetime of -1 has already run out, so fading starts on the first frame.
-        if (this.n <= 0L) {
-            this.b(deltaTime);
+        if (this.lifespan <= 0L) {
+            this.updateAlpha(deltaTime);
         } else {
-            this.n -= (long)(1000 * deltaTime);
+            this.lifespan -= (long)(1000 * deltaTime);
         }
 
-        float change = this.d * deltaTime * this.h;
-        this.e_3 += change;
+        float change = this.rotationSpeed * deltaTime * this.speedScale;
+        this.rotation += change;
         // Rotation wraps to 0 instead of subtracting 360, so any overshoot past 360 is dropped.
-        if (this.e_3 >= 360) {
-            this.e_3 = 0.0F;
+        if (this.rotation >= 360) {
+            this.rotation = 0.0F;
         }
 
         // The width shrinks by the same step and resets to the full diameter below 0, which gives
         // the repeating flip.
-        this.f_3 -= change;
-        if (this.f_3 < 0) {
-            this.f_3 = this.b_4;
+        this.rotationWidth -= change;
+        if (this.rotationWidth < 0) {
+            this.rotationWidth = this.width;
         }
 
     }
 
-    private final void a(Canvas canvas) {
+    private final void display(Canvas canvas) {
         // Below the bottom edge, the lifetime is set to 0 so fading begins next frame. Past any
         // other edge, the particle is only skipped when drawing.
-        if (this.j.getY() > canvas.getHeight()) {
-            this.n = 0L;
-        } else if (!(this.j.getX() > canvas.getWidth()) && !(this.j.getX() + this.b() < 0) && !(this.j.getY() + this.b() < 0)) {
-            // Example: with diameter 20 and f_3 5, the left side is x+15 and the right side is
-            // x+5, so they get swapped.
-            float leftSide = this.j.getX() + (this.b_4 - this.f_3);
-            float rightSide = this.j.getX() + this.f_3;
+        if (this.location.getY() > canvas.getHeight()) {
+            this.lifespan = 0L;
+        } else if (!(this.location.getX() > canvas.getWidth()) && !(this.location.getX() + this.getWidth() < 0) && !(this.location.getY() + this.getWidth() < 0)) {
+            // Example: with width 20 and rotationWidth 5, the left side is x+15 and the right side
+            // is x+5, so they get swapped.
+            float leftSide = this.location.getX() + (this.width - this.rotationWidth);
+            float rightSide = this.location.getX() + this.rotationWidth;
             // Swap so that the left side is never greater than the right side.
             if (leftSide > rightSide) {
                 float tempSide = leftSide + rightSide;
@@ -121,57 +121,57 @@ public final class Confetti {
                 leftSide = tempSide - rightSide;
             }
 
-            this.c.setAlpha(this.i);
-            this.g_2.set(leftSide, this.j.getY(), rightSide, this.j.getY() + this.b());
+            this.paint.setAlpha(this.alpha);
+            this.bounds.set(leftSide, this.location.getY(), rightSide, this.location.getY() + this.getWidth());
             canvas.save();
-            canvas.rotate(this.e_3, this.g_2.centerX(), this.g_2.centerY());
+            canvas.rotate(this.rotation, this.bounds.centerX(), this.bounds.centerY());
             // Only RECT and CIRCLE draw anything. Any other shape leaves the canvas unchanged
             // between save and restore.
-            switch (this.m) {
+            switch (this.shape) {
                 case RECT:
-                    canvas.drawRect(this.g_2, this.c);
+                    canvas.drawRect(this.bounds, this.paint);
                     break;
                 case CIRCLE:
-                    canvas.drawOval(this.g_2, this.c);
+                    canvas.drawOval(this.bounds, this.paint);
             }
 
             canvas.restore();
         }
     }
 
-    private final float b() {
-        return this.b_4;
+    private final float getWidth() {
+        return this.width;
     }
 
-    private final void b(float deltaTime) {
-        // Alpha drops by 5·h·deltaTime per frame, about 300 per second, and the int cast truncates
-        // it: 4.8 becomes 4. Without fadesOut, alpha drops to 0 at once.
-        if (this.o && !(this.i - 5 * deltaTime * this.h < 0)) {
-            this.i -= (int)(5 * deltaTime * this.h);
+    private final void updateAlpha(float deltaTime) {
+        // Alpha drops by 5·speedScale·deltaTime per frame, about 300 per second, and the int cast
+        // truncates it: 4.8 becomes 4. Without fadeOut, alpha drops to 0 at once.
+        if (this.fadeOut && !(this.alpha - 5 * deltaTime * this.speedScale < 0)) {
+            this.alpha -= (int)(5 * deltaTime * this.speedScale);
         } else {
-            this.i = 0;
+            this.alpha = 0;
         }
 
     }
 
-    public final void a(Canvas canvas, float deltaTime) {
+    public final void render(Canvas canvas, float deltaTime) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
-        this.a(deltaTime);
-        this.a(canvas);
+        this.update(deltaTime);
+        this.display(canvas);
     }
 
-    public final void a(Vector force) {
+    public final void applyForce(Vector force) {
         Intrinsics.checkParameterIsNotNull(force, "force");
         Vector newForce = Vector.copy$default(force, 0.0F, 0.0F, 3, null);
-        newForce.div(this.a);
-        this.p.add(newForce);
+        newForce.div(this.mass);
+        this.acceleration.add(newForce);
     }
 
     /**
      * The particle is finished only when alpha reaches 0. An expired lifetime alone does not end
      * it.
      */
-    public final boolean a() {
-        return this.i <= 0.0F;
+    public final boolean isDead() {
+        return this.alpha <= 0.0F;
     }
 }
