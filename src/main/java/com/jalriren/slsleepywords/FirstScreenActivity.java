@@ -118,7 +118,7 @@ public class FirstScreenActivity extends AppCompatActivity {
     private void showNameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_input, null);
-        final EditText nameInput = (EditText) view.findViewById(R.id.etDialogName);
+        final EditText nameInput = view.findViewById(R.id.etDialogName);
         builder.setView(view);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -151,8 +151,8 @@ public class FirstScreenActivity extends AppCompatActivity {
         // content has been set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_info);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.ivInfoPlaceImage);
-        Button button = (Button) dialog.findViewById(R.id.bInfoFunny);
+        ImageView imageView = dialog.findViewById(R.id.ivInfoPlaceImage);
+        Button button = dialog.findViewById(R.id.bInfoFunny);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,24 +200,24 @@ public class FirstScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_first_screen);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         app = (MyApplication) getApplication();
-        nameLayout = (RelativeLayout) findViewById(R.id.rlName);
-        aboutAppLayout = (LinearLayout) findViewById(R.id.llAboutApp);
-        rateMeLayout = (LinearLayout) findViewById(R.id.llRateMe);
-        feedbackLayout = (LinearLayout) findViewById(R.id.llFeedback);
-        shareScoreLayout = (LinearLayout) findViewById(R.id.llShareScore);
-        startLayout = (RelativeLayout) findViewById(R.id.rlStart);
-        bestScoreLayout = (LinearLayout) findViewById(R.id.llBestScore);
-        lastScoreLayout = (LinearLayout) findViewById(R.id.llLastScore);
-        nameText = (TextView) findViewById(R.id.tvName);
-        shareScoreButton = (Button) findViewById(R.id.bShareScore);
-        bestScoreText = (TextView) findViewById(R.id.tvBestScoreVal);
-        skillText = (TextView) findViewById(R.id.tvSkill);
-        lastScoreText = (TextView) findViewById(R.id.tvLastScoreVal);
-        gamesPlayedText = (TextView) findViewById(R.id.tvGamesPlayedVal);
-        placeImage = (ImageView) findViewById(R.id.ivPlace);
-        placeDescText = (TextView) findViewById(R.id.tvPlaceDesc);
-        placesText = (TextView) findViewById(R.id.tvPlaces);
-        adView = (AdView) findViewById(R.id.adView);
+        nameLayout = findViewById(R.id.rlName);
+        aboutAppLayout = findViewById(R.id.llAboutApp);
+        rateMeLayout = findViewById(R.id.llRateMe);
+        feedbackLayout = findViewById(R.id.llFeedback);
+        shareScoreLayout = findViewById(R.id.llShareScore);
+        startLayout = findViewById(R.id.rlStart);
+        bestScoreLayout = findViewById(R.id.llBestScore);
+        lastScoreLayout = findViewById(R.id.llLastScore);
+        nameText = findViewById(R.id.tvName);
+        shareScoreButton = findViewById(R.id.bShareScore);
+        bestScoreText = findViewById(R.id.tvBestScoreVal);
+        skillText = findViewById(R.id.tvSkill);
+        lastScoreText = findViewById(R.id.tvLastScoreVal);
+        gamesPlayedText = findViewById(R.id.tvGamesPlayedVal);
+        placeImage = findViewById(R.id.ivPlace);
+        placeDescText = findViewById(R.id.tvPlaceDesc);
+        placesText = findViewById(R.id.tvPlaces);
+        adView = findViewById(R.id.adView);
 
         loadAds();
 
@@ -252,9 +252,9 @@ public class FirstScreenActivity extends AppCompatActivity {
                     // Used when the package info lookup throws.
                     version = "v1";
                 }
-                TextView releaseText = (TextView) dialog.findViewById(R.id.tvAppRelease);
+                TextView releaseText = dialog.findViewById(R.id.tvAppRelease);
                 releaseText.setText("version " + version);
-                TextView ackText = (TextView) dialog.findViewById(R.id.tvAppAck);
+                TextView ackText = dialog.findViewById(R.id.tvAppAck);
                 ackText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -262,7 +262,7 @@ public class FirstScreenActivity extends AppCompatActivity {
                     }
                 });
                 // The count is queried again each time the dialog opens.
-                showWordCount((TextView) dialog.findViewById(R.id.tvAppWordCount));
+                showWordCount(dialog.findViewById(R.id.tvAppWordCount));
                 dialog.show();
             }
         });

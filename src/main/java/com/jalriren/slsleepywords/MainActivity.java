@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         app = (MyApplication) getApplication();
-        wordText = (TextView) findViewById(R.id.tvWord);
-        scoreText = (TextView) findViewById(R.id.tvScore);
-        answerInput = (EditText) findViewById(R.id.etAnswer);
-        konfettiView = (KonfettiView) findViewById(R.id.konfettiView);
+        wordText = findViewById(R.id.tvWord);
+        scoreText = findViewById(R.id.tvScore);
+        answerInput = findViewById(R.id.etAnswer);
+        konfettiView = findViewById(R.id.konfettiView);
         boolean voice = getIntent().getIntExtra("MODE_OF_PLAY", 0) == 1;
         findViewById(R.id.llTextAnswer).setVisibility(voice ? View.GONE : View.VISIBLE);
         findViewById(R.id.bSpeak).setVisibility(voice ? View.VISIBLE : View.GONE);

@@ -82,7 +82,7 @@ public class FirstScreenActivityTest {
         assertEquals("Yawner", text(activity, R.id.tvSkill));
         assertEquals("Kathmandu\nNepal", text(activity, R.id.tvPlaces));
         assertEquals("Gateway to the Himalayas!", text(activity, R.id.tvPlaceDesc));
-        ImageView place = (ImageView) activity.findViewById(R.id.ivPlace);
+        ImageView place = activity.findViewById(R.id.ivPlace);
         assertEquals(R.drawable.kathmandu, shadowOf(place.getDrawable()).getCreatedFromResId());
     }
 

@@ -162,7 +162,7 @@ public class MainActivityTest {
         }
         addWords(words);
         MainActivity activity = start(0);
-        KonfettiView konfetti = (KonfettiView) activity.findViewById(R.id.konfettiView);
+        KonfettiView konfetti = activity.findViewById(R.id.konfettiView);
         for (int i = 0; i < 9; i++) {
             answer(activity, goodAnswer(activity));
         }
