@@ -2,7 +2,6 @@ package com.jalriren.slsleepywords;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 
 /**
  * Static helpers over one private preferences file, plus the mapping from scores to expertise
@@ -20,8 +19,6 @@ public class ScoreStore {
     // Returns 100 when the score lies outside every level range.
     public static int levelForScore (Context context, int bestScore) {
         int bestScoreLevel = 100;
-        Resources resources = context.getResources();
-        String[] expertise = resources.getStringArray(R.array.game_expertise);
         // Every band includes its upper bound: 10 is level 0 and 11 is level 1. Levels 5 and 6
         // span 20 points each (51–70 and 71–90). The upper bounds must stay in step with the cases
         // in levelIndexOfThreshold.
@@ -59,9 +56,6 @@ public class ScoreStore {
 
     // Returns -1 if the new score does not beat the best score, -2 if it is not a level threshold.
     public static int levelIndexOfThreshold(Context context, int newScore, int bestScore) {
-        int newScoreLevelIndex = -2;
-        Resources resources = context.getResources();
-        String[] expertise = resources.getStringArray(R.array.game_expertise);
         // A score equal to the best does not count as beating it.
         if (newScore <= bestScore) {
             return -1;
@@ -100,7 +94,7 @@ public class ScoreStore {
                     return 13;
             }
         }
-        return newScoreLevelIndex;
+        return -2;
     }
 
     public static void saveInt (Context context, String key, int value) {

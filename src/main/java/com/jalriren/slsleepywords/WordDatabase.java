@@ -54,11 +54,10 @@ public class WordDatabase {
     public Cursor getRandomWord(String startLetter) {
         startLetter = (null != startLetter) ? startLetter : "a";
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cRandom = db.rawQuery("SELECT " + DatabaseHelper.COL_WORD + " " +
+        return db.rawQuery("SELECT " + DatabaseHelper.COL_WORD + " " +
                 "FROM " + DatabaseHelper.ALL_WORDS_TABLE_NAME + " WHERE " + DatabaseHelper.COL_WORD + " " +
                 "LIKE ? AND " + DatabaseHelper.COL_READ + " = 0 " +
                 "ORDER BY RANDOM() LIMIT 1", new String[]{startLetter + "%"});
-        return cRandom;
     }
 
     public void close () {
@@ -110,8 +109,7 @@ public class WordDatabase {
     public Cursor getAllWordsCursor() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "SELECT COUNT(*) AS ALL_WORDS_COUNT FROM " + DatabaseHelper.ALL_WORDS_TABLE_NAME;
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     /**
@@ -122,8 +120,7 @@ public class WordDatabase {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "SELECT COUNT(*) AS WORD_MATCH_CNT FROM " +
                 DatabaseHelper.ALL_WORDS_TABLE_NAME + " WHERE " + DatabaseHelper.COL_WORD + " = ?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(filter)});
-        return cursor;
+        return db.rawQuery(sql, new String[]{String.valueOf(filter)});
     }
 
     /**
@@ -159,8 +156,7 @@ public class WordDatabase {
     }
 
     public SQLiteDatabase getWritableDb () {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db;
+        return dbHelper.getWritableDatabase();
     }
 
     private class DatabaseHelper extends SQLiteOpenHelper {
