@@ -49,7 +49,7 @@ public class FirstScreenActivity extends AppCompatActivity {
      * Shows the stored word count in the given view, but only when it is above zero.
      */
     private void showWordCount(TextView textView) {
-        Cursor cursor = ((MyApplication) getApplication()).wordStore.getAllWordsCursor();
+        Cursor cursor = ((MyApplication) getApplication()).wordStore.getAllWordsCountCursor();
         int count = 0;
         // An empty cursor leaves the count at 0, so the view keeps the visibility the layout gave
         // it.

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             endGame(answer + " does not start with " + lastLetter + ".");
             return;
         }
-        Cursor cursor = app.wordStore.getWordMatchCursor(answer);
+        Cursor cursor = app.wordStore.getWordMatchCountCursor(answer);
         cursor.moveToFirst();
         int matches = cursor.getInt(0);
         cursor.close();

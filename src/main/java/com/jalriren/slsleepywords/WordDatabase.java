@@ -106,7 +106,7 @@ public class WordDatabase {
      * The returned cursor holds one row with the total in column ALL_WORDS_COUNT. The caller must
      * close it.
      */
-    public Cursor getAllWordsCursor() {
+    public Cursor getAllWordsCountCursor() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "SELECT COUNT(*) AS ALL_WORDS_COUNT FROM " + DatabaseHelper.ALL_WORDS_TABLE_NAME;
         return db.rawQuery(sql, null);
@@ -116,7 +116,7 @@ public class WordDatabase {
      * The count uses exact equality, so case and spacing must match. A null filter is bound as the
      * text "null".
      */
-    public Cursor getWordMatchCursor(String filter) {
+    public Cursor getWordMatchCountCursor(String filter) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "SELECT COUNT(*) AS WORD_MATCH_CNT FROM " +
                 DatabaseHelper.ALL_WORDS_TABLE_NAME + " WHERE " + DatabaseHelper.COL_WORD + " = ?";

@@ -48,10 +48,10 @@ public class WordDatabaseTest {
     }
 
     @Test
-    public void getWordMatchCursorMatchesExactly() {
-        assertEquals("1", firstOf(store.getWordMatchCursor("apple")));
-        assertEquals("0", firstOf(store.getWordMatchCursor("Apple")));
-        assertEquals("0", firstOf(store.getWordMatchCursor("app")));
+    public void getWordMatchCountCursorMatchesExactly() {
+        assertEquals("1", firstOf(store.getWordMatchCountCursor("apple")));
+        assertEquals("0", firstOf(store.getWordMatchCountCursor("Apple")));
+        assertEquals("0", firstOf(store.getWordMatchCountCursor("app")));
     }
 
     @Test
