@@ -151,7 +151,7 @@ public class FirstScreenActivityTest {
         ((MyApplication) app).wordStore.getWritableDb().execSQL(
                 "INSERT INTO ALL_WORDS (STORE_START_LETTER, STORE_WORD) VALUES ('c', 'cat'), ('d', 'dog')");
         activity.findViewById(R.id.llAboutApp).performClick();
-        TextView count = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvAppWordCount);
+        TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.tvAppWordCount);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("Words used: 2", count.getText().toString());
     }
@@ -159,7 +159,7 @@ public class FirstScreenActivityTest {
     @Test
     public void staticScreensStart() {
         for (Class<? extends android.app.Activity> screen : new Class[]{AboutApp.class, AckActivity.class}) {
-            ViewGroup content = (ViewGroup) Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content);
+            ViewGroup content = Robolectric.buildActivity(screen).setup().get().findViewById(android.R.id.content);
             assertTrue(((TextView) content.getChildAt(0)).getText().length() > 0);
         }
     }
